@@ -1,0 +1,55 @@
+package briralix.service;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import kooframework.core.KooSysInfo;
+
+import talravia.export.ChannelExport;
+
+public class KooOCService {
+	
+	private static String msg="";
+
+	public static void getBriraLix(Context context,final String ayncMethod)
+	{
+		String strIPAdress="http://game-server.example:9003/KooSwitchConfigCheck/SwitchConfig";
+		final String path = strIPAdress + "?version="
+				+ KooSysInfo.GetVersion(context) + "&gameId="
+				+ KooSysInfo.GetGameID(context, "GAME_ID") + "&channelId="
+				+ KooSysInfo.GetChannelID(context, "TD_CHANNEL_ID");
+
+		Log.i("KooOCService1", path);
+
+		new Thread() {
+
+			public void run() {
+				try {
+					URL url = new URL(path);
+					HttpURLConnection conn = (HttpURLConnection) url
+							.openConnection();
+					conn.setReadTimeout(6000);
+					conn.setRequestMethod("GET");
+
+					if (conn.getResponseCode() == 200) {
+						InputStream in = conn.getInputStream();
+						byte[] b = new byte[1024];
+						int len;
+						while ((len = in.read(b)) > 0) {
+							msg += new String(b, 0, len);
+						}
+						ChannelExport.SharedChannelExport().executeAyncMethod(ayncMethod, msg);
+
+						Log.i("KooOCService2", msg);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			};
+		}.start();
+	}
+}
