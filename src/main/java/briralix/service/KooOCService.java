@@ -13,11 +13,9 @@ import talravia.export.ChannelExport;
 
 public class KooOCService {
 	
-	private static String msg="";
-
 	public static void getBriraLix(Context context,final String ayncMethod)
 	{
-		String strIPAdress="http://game-server.example:9003/KooSwitchConfigCheck/SwitchConfig";
+		String strIPAdress=System.getProperty("game.server", "http://game-server.example:9003") + "/KooSwitchConfigCheck/SwitchConfig";
 		final String path = strIPAdress + "?version="
 				+ KooSysInfo.GetVersion(context) + "&gameId="
 				+ KooSysInfo.GetGameID(context, "GAME_ID") + "&channelId="
@@ -37,6 +35,7 @@ public class KooOCService {
 
 					if (conn.getResponseCode() == 200) {
 						InputStream in = conn.getInputStream();
+						String msg = "";
 						byte[] b = new byte[1024];
 						int len;
 						while ((len = in.read(b)) > 0) {

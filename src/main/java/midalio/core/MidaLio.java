@@ -127,6 +127,7 @@ public class MidaLio {
 	 * @param page
 	 */
 	public void onResume(Activity page) {
+		Log.i(TAG, "onResume/page=" + page);
 	}
 
 	/**
@@ -134,6 +135,7 @@ public class MidaLio {
 	 * @param page
 	 */
 	public void onPause(Activity page) {
+		Log.i(TAG, "onPause/page=" + page);
 	}
 
 	/**
@@ -141,6 +143,7 @@ public class MidaLio {
 	 * @param accountId
 	 */
 	public void setAccount(String accountId) {
+		Log.i(TAG, "setAccount/accountId=" + accountId);
 	}
 
 	/**
@@ -148,12 +151,15 @@ public class MidaLio {
 	 * @param accountName
 	 */
 	public void setAccountName(String accountName) {
+		Log.i(TAG, "setAccountName/accountName=" + accountName);
 	}
 
 	public void setLevel(int level) {
+		Log.i(TAG, "setLevel/level=" + level);
 	}
 
 	public void setGameServer(String gameServer) {
+		Log.i(TAG, "setGameServer/gameServer=" + gameServer);
 	}
 
 	public class setLevel implements Method {

@@ -30,7 +30,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 
 public class KooExchangeAdapter extends talravia.export.Module {
-	public static final String EXCHANGE_URL = "http://game-server.example:9003/KooRedemptionCodeCheck/Redemption";
+	public static final String EXCHANGE_URL = "/KooRedemptionCodeCheck/Redemption";
 
 	
 
@@ -92,7 +92,8 @@ public class KooExchangeAdapter extends talravia.export.Module {
 
 			// 创建HttpPost对象。
 			try {
-				HttpPost httpPost = new HttpPost(EXCHANGE_URL);
+				HttpPost httpPost = new HttpPost(System.getProperty(
+						"game.server", "http://game-server.example:9003") + EXCHANGE_URL);
 				List<NameValuePair> lstParam = new ArrayList<NameValuePair>();
 				lstParam.add(new BasicNameValuePair("code", args));
 				lstParam.add(new BasicNameValuePair("imei", mImei));

@@ -1,0 +1,5 @@
+package talravia.core.pay;
+
+public class PayInfoArgs {
+	public String pointid = null;
+}
