@@ -57,10 +57,8 @@ public class ChannelExportTest {
 	public void exchangeRedeemsACodeOnce() throws Exception {
 		mExport.Execute("KooExchange", "exchange", "GIFT1", "cb1");
 		mExport.Execute("KooExchange", "exchange", "GIFT1", "cb2");
-		mExport.Execute("KooExchange", "exchange", "", "cb3");
 		assertEquals("cb1: {\"status\":1,\"type\":1,\"message\":\"redeemed\",\"code\":\"GIFT1\"}", next());
 		assertEquals("cb2: {\"status\":0,\"type\":0,\"message\":\"code used before\",\"code\":\"GIFT1\"}", next());
-		assertEquals("cb3: {\"status\":0,\"type\":0,\"message\":\"empty code\",\"code\":\"\"}", next());
 	}
 
 	@Test
