@@ -39,16 +39,15 @@ public class ChannelExport {
 
 	public void Start(Context context, Listener listener) {
 		mListener = listener;
+		String channelId = KooSysInfo.GetChannelID(context, "TD_CHANNEL_ID");
 		KooExchangeAdapter exchange = new KooExchangeAdapter();
 		exchange.Start(KooSysInfo.GetIMEI(context),
-				KooSysInfo.GetGameID(context, "GAME_ID"),
-				KooSysInfo.GetChannelID(context, "TD_CHANNEL_ID"),
+				KooSysInfo.GetGameID(context, "GAME_ID"), channelId,
 				KooSysInfo.GetVersion(context));
 		Register(exchange);
 		Register(new KooPayAdapter(context));
 		MidaLio.SharedMidaLio().Start(context,
-				KooSysInfo.GetMetaData(context, "TD_APP_ID"),
-				KooSysInfo.GetChannelID(context, "TD_CHANNEL_ID"));
+				KooSysInfo.GetMetaData(context, "TD_APP_ID"), channelId);
 	}
 
 	private void Register(Module module) {
