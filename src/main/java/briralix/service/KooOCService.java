@@ -26,9 +26,10 @@ public class KooOCService {
 		new Thread() {
 
 			public void run() {
+				HttpURLConnection conn = null;
 				try {
 					URL url = new URL(path);
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setReadTimeout(6000);
 					conn.setRequestMethod("GET");
@@ -41,12 +42,15 @@ public class KooOCService {
 						while ((len = in.read(b)) > 0) {
 							msg += new String(b, 0, len);
 						}
+						in.close();
 						ChannelExport.SharedChannelExport().executeAyncMethod(ayncMethod, msg);
 
 						Log.i("KooOCService2", msg);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (conn != null) conn.disconnect();
 				}
 			};
 		}.start();
