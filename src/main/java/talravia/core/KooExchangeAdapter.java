@@ -49,12 +49,12 @@ public class KooExchangeAdapter extends talravia.export.Module {
 		Log.i(TAG, "Init");
 	}
 
-	public void Start(String imeI2, String gameId2, String channelId2,
-			String version2) {
-		this.mImei = imeI2;
-		this.mGameId = gameId2;
-		this.mChannelid = channelId2;
-		this.mVersion = version2;
+	public void Start(String imei, String gameId, String channelId,
+			String version) {
+		this.mImei = imei;
+		this.mGameId = gameId;
+		this.mChannelid = channelId;
+		this.mVersion = version;
 	}
 
 	@Override
