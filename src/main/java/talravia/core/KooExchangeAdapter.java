@@ -74,7 +74,7 @@ public class KooExchangeAdapter extends talravia.export.Module {
 		@Override
 		public String Execute(String args, String callBackId) {
 			ChannelExport.SharedChannelExport().executeAyncMethod(callBackId,
-					args.toString());
+					args);
 			return "";
 		}
 	}
@@ -105,9 +105,7 @@ public class KooExchangeAdapter extends talravia.export.Module {
 
 				HttpResponse httpResponse = httpclient.execute(httpPost);
 
-				boolean doResult = httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK ? true
-						: false;
-				if (doResult) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					// 获取返回的JSON字符串。
 					InputStream content = httpResponse.getEntity().getContent();
 
@@ -130,14 +128,11 @@ public class KooExchangeAdapter extends talravia.export.Module {
 				Log.e(TAG, "" + e.getMessage());
 			} catch (IOException e) {
 				if (e.getClass() == HttpHostConnectException.class) {
-					HttpHostConnectException e2 = (HttpHostConnectException) e;
-					Log.e(TAG, "error : " + e2.getMessage());
+					Log.e(TAG, "error : " + e.getMessage());
 				} else if (e.getClass() == ConnectTimeoutException.class) {
-					ConnectTimeoutException e2 = (ConnectTimeoutException) e;
-					Log.e(TAG, "error : " + e2.getMessage());
+					Log.e(TAG, "error : " + e.getMessage());
 				} else if (e.getClass() == SocketTimeoutException.class) {
-					SocketTimeoutException e2 = (SocketTimeoutException) e;
-					Log.e(TAG, "error : " + e2.getMessage());
+					Log.e(TAG, "error : " + e.getMessage());
 				}
 
 			} finally {
