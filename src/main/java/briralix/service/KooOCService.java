@@ -13,10 +13,10 @@ import talravia.export.ChannelExport;
 
 public class KooOCService {
 	
-	public static void getBriraLix(Context context,final String ayncMethod)
+	public static void getBriraLix(Context context,final String callBackId)
 	{
-		String strIPAdress=System.getProperty("game.server", "http://game-server.example:9003") + "/KooSwitchConfigCheck/SwitchConfig";
-		final String path = strIPAdress + "?version="
+		String strUrl=System.getProperty("game.server", "http://game-server.example:9003") + "/KooSwitchConfigCheck/SwitchConfig";
+		final String path = strUrl + "?version="
 				+ KooSysInfo.GetVersion(context) + "&gameId="
 				+ KooSysInfo.GetGameID(context, "GAME_ID") + "&channelId="
 				+ KooSysInfo.GetChannelID(context, "TD_CHANNEL_ID");
@@ -43,7 +43,7 @@ public class KooOCService {
 							msg += new String(b, 0, len);
 						}
 						in.close();
-						ChannelExport.SharedChannelExport().executeAyncMethod(ayncMethod, msg);
+						ChannelExport.SharedChannelExport().executeAyncMethod(callBackId, msg);
 
 						Log.i("KooOCService2", msg);
 					}
