@@ -34,7 +34,7 @@ public class KooOCService {
 					conn.setReadTimeout(6000);
 					conn.setRequestMethod("GET");
 
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						InputStream in = conn.getInputStream();
 						String msg = "";
 						byte[] b = new byte[1024];
