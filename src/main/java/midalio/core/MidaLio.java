@@ -235,11 +235,11 @@ public class MidaLio {
 		public String Execute(String args) {
 			try {
 				JSONObject object = new JSONObject(args);
-				double vitrtualCurrencyAmount = object
+				double virtualCurrencyAmount = object
 						.getDouble("virtualCurrencyAmount");
 				String reason = object.getString("reason");
 				Log.i(TAG, "onReward/virtualCurrencyAmount="
-						+ vitrtualCurrencyAmount + "/reason=" + reason);
+						+ virtualCurrencyAmount + "/reason=" + reason);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
