@@ -20,9 +20,9 @@ public abstract class PayBase {
 	}
 
 	public Boolean Start(Context context, PayInfoArgs[] infoArgs,
-			PayCallBackListener registerListner) {
+			PayCallBackListener registerListener) {
 		mContext =context;
-		mPayCallBack = registerListner;
+		mPayCallBack = registerListener;
 		if (infoArgs != null) {
 			for (int i = 0; i < infoArgs.length; i++) {
 				mPayArgsMap.put(infoArgs[i].pointid, infoArgs[i]);
